@@ -1,0 +1,105 @@
+package com.alsalin.dragonfarmii;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.bribenex.sdk.ISDKListener;
+import com.bribenex.sdk.LoginResult;
+import com.bribenex.sdk.SDK;
+import com.bribenex.sdk.utils.HQMsgManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxNotificationCenter;
+
+public class FSDKListener implements ISDKListener {
+
+    private static final String TAG = "FSDKListener";
+    private static Activity context;
+
+    public void init(Activity paramActivity) {
+        context = paramActivity;
+    }
+
+    public void onResult(int paramInt, String paramMsg) {
+        if (paramInt == 1000) {
+            //init success
+            Log.d(TAG, "init success");
+            DragonFarm.sdkInited = true;
+            DragonFarm.checkInit();
+        }
+        Log.d(TAG, "code=" + paramInt+";msg="+paramMsg);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("code", String.valueOf(paramInt));
+        params.put("msg", paramMsg);
+        HQMsgManager.getInstance().onDatas(paramInt, params);
+    }
+
+    public void onLoginResult(final LoginResult paramLoginResult) {
+        Log.i("FSDKListener", "onLoginResult");
+        if (paramLoginResult != null) {
+            Log.i("FSDKListener", paramLoginResult.toString());
+            HQMsgManager.getInstance().getToken(paramLoginResult, paramLoginResult.getSid(), FSDKListener.this);
+        }
+    }
+
+    public void onLoginCallBack(LoginResult loginResult, String token) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", loginResult.getSid());
+        params.put("channel", loginResult.getChannel());
+        params.put("expansion", loginResult.getExpansion());
+        params.put("accessToken", loginResult.getAccessToken());
+        params.put("gameID", SDK.getInstance().getGameID());
+        Log.i("FSDKListener", "onLoginCallBack");
+        Log.i("FSDKListener", "getSid="+loginResult.getSid());
+        Log.i("FSDKListener", "getChannel="+loginResult.getChannel());
+        Log.i("FSDKListener", "getExpansion="+loginResult.getExpansion());
+        Log.i("FSDKListener", "getGameID="+SDK.getInstance().getGameID());
+        Cocos2dxNotificationCenter.sendMsg("EV_HQ_LOGIN", "{\"openid\":\"" + loginResult.getSid() + "\",\"channel\":\"" + loginResult.getChannel() + "\",\"expansion\":\"" + loginResult.getExpansion() + "\",\"token\":\"" + loginResult.getAccessToken() + "\"}");
+        HQMsgManager.getInstance().loginData(params);
+    }
+    public void payCallBack(int status, String msg, String orderId) {
+        Log.i("FSDKListener", "payCallBack");
+        Log.i("FSDKListener", "code="+String.valueOf(status)+";msg="+msg);
+        Cocos2dxNotificationCenter.sendMsg("EV_HQ_PAY", "{\"status\":\"" + String.valueOf(status) + "\",\"msg\":\"" + msg + "\",}");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("status", String.valueOf(status));
+        params.put("msg", msg);
+        params.put("data", orderId);
+        HQMsgManager.getInstance().payCallBack(params);
+    }
+
+    public void payDatas(Map<String, String> payParams) {
+        HQMsgManager.getInstance().payDatas(payParams);
+    }
+
+    public void initCallBack(int code, String msg) {
+
+    }
+
+    public void logoutCallBack(int paramInt, String paramString) {
+        Cocos2dxNotificationCenter.send("APP_RESTART");
+    }
+
+
+    public void exitGameCallBack(int status, String msg) {
+        Log.d(TAG, "exitGeme;status=" + status+";msg="+msg);
+        if (1 == status) {
+            context.finish();
+            DragonFarm.exit();
+        }
+    }
+
+    public void antiAddictionCallBack(int status, String msg) {
+        Log.d(TAG, "antiAddiction;status=" + status+";msg="+msg);
+        Dialog test = new Dialog(context);
+        test.setTitle("Status=" + status + ";Message=" + msg);
+        TextView tv = new TextView(test.getContext());
+        test.setContentView(tv);
+        test.show();
+    }
+}
