@@ -48,6 +48,7 @@ public class FSDKListener implements ISDKListener {
     }
 
     public void onLoginCallBack(LoginResult loginResult, String token) {
+        loginResult.setAccessToken(token);
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", loginResult.getSid());
         params.put("channel", loginResult.getChannel());

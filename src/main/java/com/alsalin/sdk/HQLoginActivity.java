@@ -109,6 +109,7 @@ public class HQLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		context = this;
+		loginListener = HQSdkPlatform.getInstance().getOnLoginListener();
 		
 		setContentView(getResources().getIdentifier("test","layout", getPackageName()));
 		
@@ -234,7 +235,7 @@ public class HQLoginActivity extends Activity {
             public void onGetAccountInfo(int status, HQAccountInfo data) { 
                 Log.i(TAG, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                
-                if(status == 12){
+                if(status == 4){
                     String saveData = account+","+password;
                     writeFileData(FILENAME, saveData);
                     

@@ -159,7 +159,7 @@ public class HQMainActivity extends Activity {
          rootLayout.addView(buttonLayout);
          
        
-         rootLayout.post(new Runnable() {
+         getWindow().getDecorView().post(new Runnable() {
  			
  			@Override
  			public void run(){	

@@ -6,9 +6,10 @@ import android.util.Log;
 import com.bribenex.sdk.IUser;
 import com.bribenex.sdk.PlayerParams;
 import com.bribenex.sdk.SDK;
+import com.bribenex.sdk.aligame.AliGameSdk;
 
 /**
- * Routes IUser calls to the UCSdk singleton. Methods with empty bodies do nothing here.
+ * Routes IUser calls to the AliGameSdk singleton. Methods with empty bodies do nothing here.
  */
 public class UCUser implements IUser {
 
@@ -18,8 +19,8 @@ public class UCUser implements IUser {
     public UCUser(Activity context) {
         this.context = context;
         // Initialization runs during construction, so the SDK params must already be loaded by
-        // then; every later call goes through this same UCSdk singleton.
-        UCSdk.getInstance().initSDK(this.context, SDK.getInstance().getSDKParams());
+        // then; every later call goes through this same AliGameSdk singleton.
+        AliGameSdk.getInstance().initSDK(this.context, SDK.getInstance().getSDKParams());
     }
 
     /**
@@ -28,8 +29,16 @@ public class UCUser implements IUser {
     @Override
     public void login() {
         Log.d(TAG, "调用MIUser.login开始");
-        UCSdk.getInstance().login(context);
+        AliGameSdk.getInstance().login(context);
         Log.d(TAG, "调用MIUser.login结束");
+    }
+
+    /**
+     * UC只有一种登录方式
+     */
+    @Override
+    public void login(int index) {
+        login();
     }
 
     /**
@@ -37,7 +46,7 @@ public class UCUser implements IUser {
      */
     @Override
     public void logout() {
-        UCSdk.getInstance().logout();
+        AliGameSdk.getInstance().logout();
     }
 
     @Override
@@ -50,12 +59,12 @@ public class UCUser implements IUser {
      */
     @Override
     public void exit() {
-        UCSdk.getInstance().exit();
+        AliGameSdk.getInstance().exit();
     }
 
     @Override
     public void doSdkAntiAddictionQuery() {
-
+        AliGameSdk.getInstance().doSdkAntiAddictionQuery();
     }
 
     @Override
@@ -83,7 +92,7 @@ public class UCUser implements IUser {
      */
     @Override
     public void upLoadRoleInfo(PlayerParams data) {
-        UCSdk.getInstance().upLoadRoleInfo(data);
+        AliGameSdk.getInstance().upLoadRoleInfo(data);
     }
 
 }

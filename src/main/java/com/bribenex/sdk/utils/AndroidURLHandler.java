@@ -2,6 +2,7 @@ package com.bribenex.sdk.utils;
 
 import android.util.Log;
 
+import com.alsalin.sdk.utils.MD5;
 import com.bribenex.sdk.LoginResult;
 import com.alsalin.dragonfarmii.FSDKListener;
 
@@ -180,7 +181,7 @@ public class AndroidURLHandler {
 					lists.add(new BasicNameValuePair(key, value));
 				}
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-						lists);
+						lists, "UTF-8");
 				httpPost.setEntity(formEntity);
 				 httpClient.execute(httpPost);
 			}

@@ -1,0 +1,6 @@
+package com.bribenex.sdk;
+
+public interface IMenu {
+	void show();
+	void hide();
+}

@@ -1,0 +1,15 @@
+package com.bribenex.sdk;
+
+public interface IUser {
+	void login();
+	void login(int index);
+	void logout();
+	void userCenter();
+	void exit();
+	void doSdkAntiAddictionQuery();
+	void show();
+	void hide();
+	void upgrade(PlayerParams data);
+	void createPlayer(PlayerParams data);
+	void upLoadRoleInfo(PlayerParams data);
+}

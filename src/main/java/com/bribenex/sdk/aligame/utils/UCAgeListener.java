@@ -1,0 +1,6 @@
+package com.bribenex.sdk.aligame.utils;
+
+/** UCUserInfoTask的回调，在主线程调用；请求失败时参数为null */
+public interface UCAgeListener {
+    void onGetAge(String age);
+}
