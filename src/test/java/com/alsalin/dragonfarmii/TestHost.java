@@ -78,14 +78,16 @@ public final class TestHost {
         return asked.requestedPermissions;
     }
 
-    /** The settings file with one value changed, in place of the SDK's settings. */
-    public static void setting(String key, String value) throws Exception {
+    /** The settings file with some values changed (key, value, ...; a null value removes the key), in place of the SDK's settings. */
+    public static void settings(String... keysAndValues) throws Exception {
         Properties properties = new Properties();
         properties.load(new InputStreamReader(RuntimeEnvironment.getApplication().getAssets().open("bribenex_sdk.properties"), "UTF-8"));
-        if (value == null) {
-            properties.remove(key);
-        } else {
-            properties.setProperty(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] == null) {
+                properties.remove(keysAndValues[i]);
+            } else {
+                properties.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+            }
         }
         ReflectionHelpers.setField(SDK.getInstance(), "config", new SDKConfigData(properties));
     }
@@ -117,10 +119,10 @@ public final class TestHost {
         return payloads.get(payloads.size() - 1);
     }
 
+    /** Runs the main thread until condition holds, 10 s at most (this class's clock is Robolectric's: it counts sleeps). */
     public static void await(BooleanSupplier condition, String failure) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 50) {
+            if (waited > 10000) {
                 throw new AssertionError(failure);
             }
             idleFor(50);
@@ -129,15 +131,14 @@ public final class TestHost {
 
     /** Runs the main thread for a while, for what should not happen. */
     public static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long slept = 0; slept < millis; slept += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(Math.min(50, millis));
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
