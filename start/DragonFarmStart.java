@@ -38,7 +38,12 @@ import sdkserver.SdkServer;
 public class DragonFarmStart {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Request.method(DragonFarmStart.class, "start"));
+        run(DragonFarmStart.class, "start");
+    }
+
+    /** Runs one method of a Robolectric class as a program: inside the Android host, outside any test suite. */
+    static void run(Class<?> program, String method) {
+        Result result = new JUnitCore().run(Request.method(program, method));
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

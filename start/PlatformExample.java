@@ -19,11 +19,7 @@ import com.alsalin.sdk.HQLoginActivity;
 import com.alsalin.sdk.HQSdkPlatform;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +32,7 @@ public class PlatformExample {
     private static int answers;
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Request.method(PlatformExample.class, "example"));
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        DragonFarmStart.run(PlatformExample.class, "example");
     }
 
     @Test
