@@ -40,7 +40,7 @@ public class ServerTest {
         String order = "o-" + System.nanoTime();
         DragonFarm.pay(String.format(ChannelTest.ORDER, order));
         String token = login.substring(login.indexOf("\"token\":\"") + 9, login.length() - 2);
-        String[] expected = {"init ", "login ", "loginSuccess ", "loginResult ", "result ", "accessToken=" + token,
+        String[] expected = {"init ", "login ", "loginSuccess ", "loginResult ", "msg=阿里游戏渠道初始化", "accessToken=" + token,
             "pay {", "paySuccess {"};
         await(() -> {
             List<String> reports = SdkServer.reports().subList(before, SdkServer.reports().size());
