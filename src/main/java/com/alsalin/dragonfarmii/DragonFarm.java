@@ -499,7 +499,7 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
     public static void requestPermission(final String permission){
         // 如果被用户拒绝过，那么认为用户不再授权了
         if(instance.refuseNoAsk2.contains(permission)) {
-            instance.SendMsg(EV_HQ_ReqPRIVACY, 0);
+            instance.SendMsg(EV_HQ_ReqPRIVACY, 1); // 未授权
             return;
         }
         final String[] perms = new String[] {permission};
@@ -576,7 +576,7 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
 
     /**
      * Requests, in one batch, the storageOld permissions that are not yet granted and not already
-     * refused. It starts the game only when nothing is left to ask. After a grant,
+     * refused. It starts the game only when nothing is left to ask. After a grant or a denial,
      * onRequestPermissionsResult calls this again, so the loop ends when every entry is granted or
      * refused. Below API 23 nothing is requested.
      */
@@ -772,12 +772,13 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //授权申请结果判断
-        Log.d("PermissionChecker","result: " + grantResults[0]);
+        // 申请被打断时结果为空数组，视为未完成
+        Log.d("PermissionChecker","result: " + Arrays.toString(grantResults));
         if(requestCode==REQUEST_CODE_INFO_OF_PHONE||requestCode==REQUEST_CODE_INFO_OF_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("PermissionChecker", requestCode + "permission is granted after requested！");
                 allPermissionGranted();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Log.d("PermissionChecker", requestCode + "permission is not granted after requested！");
                 Toast.makeText(this.getApplicationContext(), this.getString(R.string.permission_deny), Toast.LENGTH_SHORT).show();
                 //如果被拒绝过，那么记录一次，存到本地
@@ -785,12 +786,13 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
                     this.refuseNoAsk2.add(perm);
                 }
                 saveRefused();
+                allPermissionGranted(); // 拒绝的权限不再申请，开始游戏
             } else {
                 Log.d("PermissionChecker", requestCode + "permission is not granted after requested！");
                 Toast.makeText(this.getApplicationContext(), this.getString(R.string.permission_null), Toast.LENGTH_SHORT).show();
             }
         }else if(requestCode==REQUEST_CODE_INFO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SendMsg(EV_HQ_ReqPRIVACY, 0);
             } else {
                 SendMsg(EV_HQ_ReqPRIVACY, 1);

@@ -66,7 +66,7 @@ public class FSDKListener implements ISDKListener {
     public void payCallBack(int status, String msg, String orderId) {
         Log.i("FSDKListener", "payCallBack");
         Log.i("FSDKListener", "code="+String.valueOf(status)+";msg="+msg);
-        Cocos2dxNotificationCenter.sendMsg("EV_HQ_PAY", "{\"status\":\"" + String.valueOf(status) + "\",\"msg\":\"" + msg + "\",}");
+        Cocos2dxNotificationCenter.sendMsg("EV_HQ_PAY", "{\"status\":\"" + String.valueOf(status) + "\",\"msg\":\"" + msg + "\"}");
         Map<String, String> params = new HashMap<String, String>();
         params.put("status", String.valueOf(status));
         params.put("msg", msg);

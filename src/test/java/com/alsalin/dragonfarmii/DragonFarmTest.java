@@ -88,18 +88,20 @@ public class DragonFarmTest {
     }
 
     @Test
-    public void aDeniedPermissionIsRememberedAndAnsweredAtOnce() throws Exception {
+    public void aDeniedPermissionIsRememberedAndTheGameStartsWithoutIt() throws Exception {
         TestHost.newProcess();
         DragonFarm game = Robolectric.setupActivity(DragonFarm.class);
         DragonFarm.requestPermissionGranted();
+        game.onRequestPermissionsResult(1002, new String[0], new int[0]);
+        assertEquals(game.getString(R.string.permission_null), ShadowToast.getTextOfLatestToast());
         TestHost.answerPermissions(game, PackageManager.PERMISSION_DENIED);
         assertEquals(game.getString(R.string.permission_deny), ShadowToast.getTextOfLatestToast());
-        assertTrue(events("EV_HQ_PRIVACY").isEmpty());
+        assertEquals(1, events("EV_HQ_PRIVACY").size());
 
         DragonFarm next = Robolectric.setupActivity(DragonFarm.class);
         Object lastRequest = shadowOf(next).getLastRequestedPermission();
         DragonFarm.requestPermission(STORAGE);
-        assertEquals("{\"ret\":\"0\"}", events("EV_HQ_ReqPRIVACY").get(0));
+        assertEquals("{\"ret\":\"1\"}", events("EV_HQ_ReqPRIVACY").get(0));
         assertEquals(lastRequest, shadowOf(next).getLastRequestedPermission());
         assertTrue(next.getSharedPreferences("DragonFarm", 0).getStringSet("key_refuseNoAsk2", null).contains(STORAGE));
     }
@@ -114,9 +116,10 @@ public class DragonFarmTest {
         TestHost.answerPermissions(game, PackageManager.PERMISSION_DENIED);
         TestHost.answerPermissions(game, PackageManager.PERMISSION_GRANTED);
         DragonFarm.checkPermission(Manifest.permission.CAMERA);
+        game.onRequestPermissionsResult(999, new String[0], new int[0]);
 
         assertEquals(Arrays.asList("{\"ret\":\"1\"}", "{\"ret\":\"0\"}"), events("EV_HQ_CheckPermission"));
-        assertEquals(Arrays.asList("{\"ret\":\"1\"}", "{\"ret\":\"0\"}"), events("EV_HQ_ReqPRIVACY"));
+        assertEquals(Arrays.asList("{\"ret\":\"1\"}", "{\"ret\":\"0\"}", "{\"ret\":\"1\"}"), events("EV_HQ_ReqPRIVACY"));
     }
 
     @Test
