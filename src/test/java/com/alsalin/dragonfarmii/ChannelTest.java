@@ -66,21 +66,20 @@ public class ChannelTest {
     }
 
     @Test
-    public void loginBeforeTheChannelIsInitedOnlyInitsIt() throws Exception {
+    public void loginBeforeTheChannelIsInitedLogsInOnceItIs() throws Exception {
         TestHost.launch();
         DragonFarm.login();
+        assertEquals(2, logs("UCGameSdk").stream().filter(line -> line.startsWith("initSdk")).count());
+        await("EV_HQ_LOGIN", 1);
         idleFor(300);
-        List<String> uc = logs("UCGameSdk");
-        assertEquals(2, uc.stream().filter(line -> line.startsWith("initSdk")).count());
-        assertFalse(uc.stream().anyMatch(line -> line.startsWith("login")));
-        assertTrue(events("EV_HQ_LOGIN").isEmpty());
+        assertEquals(1, logs("UCGameSdk").stream().filter(line -> line.startsWith("login")).count());
     }
 
     @Test
     public void anUnpaidOrderAnswersMinusOneAfterPayingWithTheServersSign() throws Exception {
         launchAndLogIn();
         DragonFarm.pay(String.format(ORDER, "o-1"));
-        assertEquals("{\"status\":\"-1\",\"msg\":\"支付退出\",}", await("EV_HQ_PAY", 1));
+        assertEquals("{\"status\":\"-1\",\"msg\":\"支付退出\"}", await("EV_HQ_PAY", 1));
         String signed = "accountId=100001amount=6.00callbackInfo=gem_60cpOrderId=o-1grade=12"
                 + "notifyUrl=http://sdk.example:8801/sdkservice/uc/payCallbackroleId=r7roleName=龙骑士serverId=0";
         String pay = logs("UCGameSdk").stream().filter(line -> line.startsWith("pay ")).findFirst().get();

@@ -13,6 +13,7 @@ import com.alsalin.sdk.utils.MD5;
 import com.bribenex.sdk.LoginResult;
 import com.bribenex.sdk.aligame.utils.UCUserInfo;
 import com.bribenex.sdk.aligame.utils.UCUserInfoTask;
+import com.bribenex.sdk.utils.AndroidURLHandler;
 import com.bribenex.sdk.utils.HQMsgManager;
 
 import java.util.ArrayList;
@@ -53,6 +54,9 @@ public class ServerTest {
             return true;
         }, "not every step reached the server: " + SdkServer.reports());
         assertTrue(events("EV_HQ_PAY").isEmpty());
+
+        AndroidURLHandler.sendPostUrl("http://sdk.example:8801/sdkservice/datas/direct", Map.of("step", "直接上报"));
+        assertTrue(SdkServer.reports().stream().anyMatch(report -> report.startsWith("direct ") && report.contains("step=直接上报")));
     }
 
     @Test
@@ -95,20 +99,20 @@ public class ServerTest {
     }
 
     @Test
-    public void withTheServerDownLoginStopsAndPayEndsWithMinusOne() throws Exception {
+    public void withTheServerDownLoginGetsNoTokenAndPayEndsWithMinusOne() throws Exception {
         ChannelTest.launchAndLogIn();
         SdkServer.stop();
         try {
             DragonFarm.pay(String.format(ChannelTest.ORDER, "o-down"));
-            assertEquals("{\"status\":\"-1\",\"msg\":\"支付退出\",}", await("EV_HQ_PAY", 1));
+            assertEquals("{\"status\":\"-1\",\"msg\":\"支付退出\"}", await("EV_HQ_PAY", 1));
             assertEquals("网络连接失败，请重新尝试", ShadowToast.getTextOfLatestToast());
 
             DragonFarm.login();
             LoginResult result = new LoginResult();
             result.setSid("UC_100001");
             HQMsgManager.getInstance().getToken(result, "UC_100001", new FSDKListener());
-            idleFor(1500);
-            assertEquals(1, events("EV_HQ_LOGIN").size());
+            assertEquals("{\"openid\":\"UC_100001\",\"channel\":\"null\",\"expansion\":\"null\",\"token\":\"\"}",
+                    await("EV_HQ_LOGIN", 2));
         } finally {
             SdkServer.start();
         }

@@ -258,8 +258,8 @@ public class AliGameSdk {
     }
 
     /**
-     * Reports the request first. Before init, it starts init and returns without calling the
-     * platform login.
+     * Reports the request first. Before init, it starts init and returns; the platform login
+     * follows in onInitSucc. The state becomes StateLogined only in onLoginSucc.
      */
     public void login(final Activity context) {
         SDK.getInstance().onResult(1, "阿里游戏渠道请求登录");
@@ -280,12 +280,12 @@ public class AliGameSdk {
             this.state = SDKState.StateLogin;
             UCGameSdk.defaultSdk().login(context, null);
         } catch (AliNotInitException e) {
-            // A platform that reports itself uninitialised gets a fresh init instead of a login.
+            // A platform that reports itself uninitialised gets a fresh init, and the login follows it.
+            this.loginAfterInit = true;
             initSDK(context);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
         }
-        this.state = SDKState.StateLogined;
     }
 
     /**
@@ -342,6 +342,11 @@ public class AliGameSdk {
             Log.d(TAG, "阿里游戏渠道初始化成功");
             state = SDKState.StateInited;
             SDK.getInstance().onResult(1, "阿里游戏渠道初始化");
+            // 初始化前请求过登录，初始化完成后登录
+            if (loginAfterInit) {
+                loginAfterInit = false;
+                login(context);
+            }
         }
 
         @Subscribe(event = 2)
@@ -360,6 +365,7 @@ public class AliGameSdk {
             });
             Log.d(TAG, "sid = " + sid);
             AliGameSdk.this.sid = sid;
+            state = SDKState.StateLogined;
             Log.d(TAG, "阿里游戏渠道登录成功");
             getUserInfo(sid, false);
             SDK.getInstance().datasLoginSuccess();
@@ -430,6 +436,7 @@ public class AliGameSdk {
 
         @Subscribe(event = 13)
         private void onLogoutSucc() {
+            state = SDKState.StateInited;
             SDK.getInstance().onLogoutCallBack(1,
                     "注销成功");
         }
@@ -523,7 +530,7 @@ public class AliGameSdk {
         sdkParams.put("amount", String.valueOf(payParams.getPrice() + ".00"));
         sdkParams.put("cpOrderId", payParams.getOrderId());
         // Needs a stored login result. Before one exists this throws, and pay's catch block
-        // absorbs it.
+        // reports a failed payment.
         sdkParams.put("accountId", result.getUid());
         sdkParams.put("signType", "MD5");
         Log.d(TAG, "参数" + sdkParams);
@@ -617,8 +624,8 @@ public class AliGameSdk {
     }
 
     /**
-     * Requires init and a network. Any exception from building or signing the order is printed,
-     * and no result is reported.
+     * Requires init and a network. Any exception from building or signing the order, such as a
+     * pay before any login result, is printed and reported to the game as a failed payment.
      */
     public void pay(Activity context,PayParams payParams) {
         try {
@@ -637,6 +644,7 @@ public class AliGameSdk {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SDK.getInstance().payCallBack(-1, "支付失败", "");
         }
     }
 

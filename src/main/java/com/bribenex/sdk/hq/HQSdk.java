@@ -113,6 +113,7 @@ public class HQSdk {
 	}
 
 	public void logout() {
+		state = SDKState.StateInited;
 		SDK.getInstance().onLogoutCallBack(
 				1, "注销成功");
 	}

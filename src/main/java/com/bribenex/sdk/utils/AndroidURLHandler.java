@@ -51,7 +51,7 @@ public class AndroidURLHandler {
 		thread.start();
 	}
 
-	private String inputStreamToString(InputStream in) {
+	private String inputStreamToString(InputStream in) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
 		StringBuilder sb = new StringBuilder();
@@ -63,7 +63,7 @@ public class AndroidURLHandler {
 			}
 		} catch (IOException e) {
 			Log.d(TAG, "222222222:" + e.getMessage());
-			e.printStackTrace();
+			throw e;
 		}
 		return sb.toString();
 	}
@@ -78,6 +78,9 @@ public class AndroidURLHandler {
 			String sign = MD5.getSign(currentTime);
 			lists.add(new BasicNameValuePair("auth_time", time));
 			lists.add(new BasicNameValuePair("auth_sign", sign));
+			for (Map.Entry<String, String> entry : param.entrySet()) {
+				lists.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
 
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(
 					lists, "UTF-8");
@@ -139,8 +142,12 @@ public class AndroidURLHandler {
 							fsdkListener.onLoginCallBack(loginResult, token);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							fsdkListener.onLoginCallBack(loginResult, "");
 						} catch (IOException e) {
 							e.printStackTrace();
+							fsdkListener.onLoginCallBack(loginResult, "");
+						} finally {
+							httpclient.getConnectionManager().shutdown();
 						}
 					}
 				});
@@ -183,7 +190,11 @@ public class AndroidURLHandler {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						lists, "UTF-8");
 				httpPost.setEntity(formEntity);
-				 httpClient.execute(httpPost);
+				try {
+					httpClient.execute(httpPost);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 		return null;
