@@ -168,8 +168,9 @@ public class HQLoginActivity extends Activity {
         EditText name = (EditText) findViewById(getResources().getIdentifier("txt_login_name", "id", getPackageName()));
         Map<String, String> map = new HashMap<String, String>();
         account = name.getText().toString();
-        if(password == null)
-            password = txt_login_password.getText().toString();
+        // 密码框仍有焦点时，输入的密码还没有转成MD5，以输入框为准
+        if(password == null || txt_login_password.hasFocus())
+            password = MD5.getMD5Str(txt_login_password.getText().toString());
         Log.i(TAG, "txt_login="+account);
         map.put("account", account);
         map.put("password", password);

@@ -29,8 +29,8 @@ import java.util.Map;
 public class HQMainActivity extends Activity {
 	private PopupWindow loginWindow;
 	private PopupWindow registerWindow;
-	private static LinearLayout loginLL;
-	private static Context context;
+	private LinearLayout loginLL;
+	private Context context;
 	private OnLoginListener loginListener;
 	private OnRegisterListener registerListener;
 	List<String> adapterData;
@@ -168,7 +168,7 @@ public class HQMainActivity extends Activity {
  		         loginWindow.setHeight(LayoutParams.WRAP_CONTENT);
  				loginWindow.setFocusable(true);
  				loginWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
- 				loginWindow.showAtLocation(rootLayout, Gravity.CENTER, 100, 100);
+ 				loginWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 100, 100);
  			}
  		});
          
@@ -290,14 +290,14 @@ public class HQMainActivity extends Activity {
          registerWindow.setHeight(LayoutParams.WRAP_CONTENT);
  		 registerWindow.setFocusable(true);
  		 registerWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
- 		 registerWindow.showAtLocation(rootLayout, Gravity.CENTER, 100, 100);
+ 		 registerWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 100, 100);
  		 registerWindow.update();
 		
 	}
 
 	public void loginWindow() {
 		if(loginWindow != null && loginLL != null) {
-			loginWindow.showAtLocation(loginLL, Gravity.CENTER, 100, 100);
+			loginWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 100, 100);
 			loginWindow.update();
 		}
 		

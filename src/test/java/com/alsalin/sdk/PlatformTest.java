@@ -95,6 +95,13 @@ public class PlatformTest {
         HQLoginActivity next = Robolectric.setupActivity(HQLoginActivity.class);
         assertEquals(name, field(next, "txt_login_name").getText().toString());
         assertEquals("11111111", field(next, "txt_login_password").getText().toString());
+
+        // Login pressed while the password field still has focus: the typed password counts, not the saved one.
+        field(next, "txt_login_password").requestFocus();
+        field(next, "txt_login_password").setText("wrong");
+        pressLastIn(next, "tab1");
+        await(() -> statuses.size() == 3, "login did not answer");
+        assertEquals(Integer.valueOf(6), statuses.get(2));
     }
 
     @Test
