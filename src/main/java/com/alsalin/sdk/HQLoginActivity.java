@@ -90,7 +90,13 @@ public class HQLoginActivity extends Activity {
 
 	private String getBuildID(){
 	    TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-	    String tmDevice = tm.getDeviceId();
+	    String tmDevice = null;
+	    try {
+	        tmDevice = tm.getDeviceId();
+	    } catch (SecurityException e) {
+	        // 没有读取手机状态的权限(Android 10起普通应用都没有)，登录时不带设备号
+	        Log.i(TAG, "无法读取设备号: " + e.getMessage());
+	    }
 	    return tmDevice;
 		
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -106,6 +108,9 @@ public class PlatformTest {
 
     @Test
     public void loginScreenRefusesEmptyFieldsUnequalPasswordsWrongPasswordsAndAServerDown() throws Exception {
+        // Without the phone permission the screen still opens, with no device id.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         HQLoginActivity screen = Robolectric.setupActivity(HQLoginActivity.class);
         register(screen, "", "");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
