@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -157,11 +158,10 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
     }
 
     public static String getApplicationName() {
-        ApplicationInfo localApplicationInfo=instance.getApplicationContext().getApplicationInfo();
+        ApplicationInfo applicationInfo=instance.getApplicationContext().getApplicationInfo();
         // The label must be a string resource. A literal label gives labelRes 0, and getString
         // throws.
-        final int i = localApplicationInfo.labelRes;
-        return instance.getApplicationContext().getString(i);
+        return instance.getApplicationContext().getString(applicationInfo.labelRes);
     }
 
     public static void hqInit() {
@@ -582,7 +582,6 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
      */
     private void allPermissionGranted(){
         List<String> dangerousPermissions=new ArrayList<>();
-        dangerousPermissions.clear();
 
         //storage administer
         if(Build.VERSION.SDK_INT>=23) {
@@ -619,14 +618,14 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
 
     //读取本地记录的被用户拒绝过的权限
     private HashSet<String> getLocalRefused(){
-        SharedPreferences localPref=getSharedPreferences("DragonFarm",0);
-        Set<String> localRefused=localPref.getStringSet("key_refuseNoAsk2",new HashSet<String>());
+        SharedPreferences preferences=getSharedPreferences("DragonFarm",Context.MODE_PRIVATE);
+        Set<String> refused=preferences.getStringSet("key_refuseNoAsk2",new HashSet<String>());
         // The set returned by SharedPreferences must not be modified, so a copy is returned.
-        return new HashSet<String>(localRefused);
+        return new HashSet<String>(refused);
     }
 
     private void saveRefused(){
-        SharedPreferences.Editor prefEditor=getSharedPreferences("DragonFarm",0).edit();
+        SharedPreferences.Editor prefEditor=getSharedPreferences("DragonFarm",Context.MODE_PRIVATE).edit();
         prefEditor.putStringSet("key_refuseNoAsk2",refuseNoAsk2);
         // apply writes asynchronously, so a process killed right after may lose the update.
         prefEditor.apply();
@@ -669,7 +668,6 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
         // This must be loaded before allPermissionGranted runs below, because that method filters
         // on it.
         refuseNoAsk2 = getLocalRefused();
-        this.getPackageName();
         // Static entry points and startGame reach the activity through instance. It must be set
         // before allPermissionGranted and getApplicationName below.
         instance = this;
@@ -688,7 +686,9 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
         }else{
             ready();
         }
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             // 允许内容延伸到刘海区域
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -698,7 +698,7 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
     @Override
     protected void onDestroy() {
         Log.d(TAG, "HQ onDestroy");
-        Log.d("DragonFarm", "onDestroy");
+        Log.d(TAG, "onDestroy");
         super.onDestroy();
         SDK.getInstance().onDestroy();
     }
@@ -893,7 +893,7 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
         }
     }
     private void startGame(){
-        Log.d("DragonFarm", "startGame");
+        Log.d(TAG, "startGame");
         // The device ID is generated once from OpenUDID and kept under dragon_uuid. A null or
         // empty stored value triggers regeneration.
         deviceID = Cocos2dxHelper.getStringForKey(UUID_KEY, null);
@@ -917,7 +917,7 @@ public class DragonFarm extends Cocos2dxActivity implements ActivityCompat.OnReq
         }
         // A failure while logging the channel name must not stop initialisation.
         try{
-            Log.d("DragonFarm", "channel: " + SDK.getInstance().getCurrChannel() + ", name: " + SDK.getInstance().getChannelName());
+            Log.d(TAG, "channel: " + SDK.getInstance().getCurrChannel() + ", name: " + SDK.getInstance().getChannelName());
         } catch (Exception exception) {
             System.out.print(exception.toString());
         }

@@ -20,30 +20,30 @@ public class FSDKListener implements ISDKListener {
     private static final String TAG = "FSDKListener";
     private static Activity context;
 
-    public void init(Activity paramActivity) {
-        context = paramActivity;
+    public void init(Activity activity) {
+        context = activity;
     }
 
-    public void onResult(int paramInt, String paramMsg) {
-        if (paramInt == 1000) {
+    public void onResult(int code, String msg) {
+        if (code == 1000) {
             //init success
             Log.d(TAG, "init success");
             DragonFarm.sdkInited = true;
             DragonFarm.checkInit();
         }
-        Log.d(TAG, "code=" + paramInt+";msg="+paramMsg);
+        Log.d(TAG, "code=" + code+";msg="+msg);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("code", String.valueOf(paramInt));
-        params.put("msg", paramMsg);
-        HQMsgManager.getInstance().onDatas(paramInt, params);
+        params.put("code", String.valueOf(code));
+        params.put("msg", msg);
+        HQMsgManager.getInstance().onDatas(code, params);
     }
 
-    public void onLoginResult(final LoginResult paramLoginResult) {
-        Log.i("FSDKListener", "onLoginResult");
-        if (paramLoginResult != null) {
-            Log.i("FSDKListener", paramLoginResult.toString());
-            HQMsgManager.getInstance().getToken(paramLoginResult, paramLoginResult.getSid(), FSDKListener.this);
+    public void onLoginResult(final LoginResult loginResult) {
+        Log.i(TAG, "onLoginResult");
+        if (loginResult != null) {
+            Log.i(TAG, loginResult.toString());
+            HQMsgManager.getInstance().getToken(loginResult, loginResult.getSid(), this);
         }
     }
 
@@ -55,18 +55,18 @@ public class FSDKListener implements ISDKListener {
         params.put("expansion", loginResult.getExpansion());
         params.put("accessToken", loginResult.getAccessToken());
         params.put("gameID", SDK.getInstance().getGameID());
-        Log.i("FSDKListener", "onLoginCallBack");
-        Log.i("FSDKListener", "getSid="+loginResult.getSid());
-        Log.i("FSDKListener", "getChannel="+loginResult.getChannel());
-        Log.i("FSDKListener", "getExpansion="+loginResult.getExpansion());
-        Log.i("FSDKListener", "getGameID="+SDK.getInstance().getGameID());
-        Cocos2dxNotificationCenter.sendMsg("EV_HQ_LOGIN", "{\"openid\":\"" + loginResult.getSid() + "\",\"channel\":\"" + loginResult.getChannel() + "\",\"expansion\":\"" + loginResult.getExpansion() + "\",\"token\":\"" + loginResult.getAccessToken() + "\"}");
+        Log.i(TAG, "onLoginCallBack");
+        Log.i(TAG, "getSid="+loginResult.getSid());
+        Log.i(TAG, "getChannel="+loginResult.getChannel());
+        Log.i(TAG, "getExpansion="+loginResult.getExpansion());
+        Log.i(TAG, "getGameID="+SDK.getInstance().getGameID());
+        Cocos2dxNotificationCenter.sendMsg(DragonFarm.EV_HQ_LOGIN, "{\"openid\":\"" + loginResult.getSid() + "\",\"channel\":\"" + loginResult.getChannel() + "\",\"expansion\":\"" + loginResult.getExpansion() + "\",\"token\":\"" + loginResult.getAccessToken() + "\"}");
         HQMsgManager.getInstance().loginData(params);
     }
     public void payCallBack(int status, String msg, String orderId) {
-        Log.i("FSDKListener", "payCallBack");
-        Log.i("FSDKListener", "code="+String.valueOf(status)+";msg="+msg);
-        Cocos2dxNotificationCenter.sendMsg("EV_HQ_PAY", "{\"status\":\"" + String.valueOf(status) + "\",\"msg\":\"" + msg + "\"}");
+        Log.i(TAG, "payCallBack");
+        Log.i(TAG, "code="+status+";msg="+msg);
+        Cocos2dxNotificationCenter.sendMsg(DragonFarm.EV_HQ_PAY, "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\"}");
         Map<String, String> params = new HashMap<String, String>();
         params.put("status", String.valueOf(status));
         params.put("msg", msg);
@@ -82,7 +82,7 @@ public class FSDKListener implements ISDKListener {
 
     }
 
-    public void logoutCallBack(int paramInt, String paramString) {
+    public void logoutCallBack(int status, String msg) {
         Cocos2dxNotificationCenter.send("APP_RESTART");
     }
 
@@ -97,10 +97,10 @@ public class FSDKListener implements ISDKListener {
 
     public void antiAddictionCallBack(int status, String msg) {
         Log.d(TAG, "antiAddiction;status=" + status+";msg="+msg);
-        Dialog test = new Dialog(context);
-        test.setTitle("Status=" + status + ";Message=" + msg);
-        TextView tv = new TextView(test.getContext());
-        test.setContentView(tv);
-        test.show();
+        Dialog dialog = new Dialog(context);
+        dialog.setTitle("Status=" + status + ";Message=" + msg);
+        TextView tv = new TextView(dialog.getContext());
+        dialog.setContentView(tv);
+        dialog.show();
     }
 }

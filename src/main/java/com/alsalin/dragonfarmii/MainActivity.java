@@ -67,7 +67,7 @@ public class MainActivity extends Cocos2dxActivity {
     /**
      * 申请指定的权限.
      */
-    public void requestPermission(String[] permissions, int PermissionCode) {
+    public void requestPermission(String[] permissions, int permissionCode) {
         if (!checkPermissions(permissions, this.getApplicationContext())) {
             List<String> permissionDeniedList = getDeniedPermissions(permissions);
             ActivityCompat.requestPermissions(this, permissionDeniedList.toArray(new String[permissionDeniedList.size()]), REQUEST_CODE_PERMISSION);
@@ -80,9 +80,9 @@ public class MainActivity extends Cocos2dxActivity {
     private List<String> getDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissionList = new ArrayList<String>();
         for (String permission : permissions) {
-            boolean requestPermssion = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (ActivityCompat.checkSelfPermission(getApplicationContext(),
-                    permission) != PackageManager.PERMISSION_GRANTED || requestPermssion) {
+                    permission) != PackageManager.PERMISSION_GRANTED || showRationale) {
                 needRequestPermissionList.add(permission);
             }
         }

@@ -83,8 +83,8 @@ public class PermissionChecker {
     /**
      * 申请指定的权限.
      */
-    public void requestPermission(String[] permissions, int PermissionCode) {
-        REQUEST_CODE_PERMISSION = PermissionCode;
+    public void requestPermission(String[] permissions, int permissionCode) {
+        REQUEST_CODE_PERMISSION = permissionCode;
         if (!checkPermissions(permissions, activity.getApplicationContext())) {
             List<String> permissionDeniedList = getDeniedPermissions(permissions);
             ActivityCompat.requestPermissions(activity, permissionDeniedList.toArray(new String[permissionDeniedList.size()]), REQUEST_CODE_PERMISSION);
@@ -98,9 +98,9 @@ public class PermissionChecker {
     private List<String> getDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissionList = new ArrayList<String>();
         for (String permission : permissions) {
-            boolean requestPermssion = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (ActivityCompat.checkSelfPermission(activity.getApplicationContext(),
-                    permission) != PackageManager.PERMISSION_GRANTED || requestPermssion) {
+                    permission) != PackageManager.PERMISSION_GRANTED || showRationale) {
                 needRequestPermissionList.add(permission);
             }
         }
