@@ -233,12 +233,10 @@ public class AliGameSdk {
                 }
             });
 
-            String pullupInfo = null;
-
             // The data URI wins. The "data" extra is read only when that is null or empty, and
             // null may still be passed on.
             Intent intent = context.getIntent();
-            pullupInfo = intent.getDataString();
+            String pullupInfo = intent.getDataString();
 
             if (TextUtils.isEmpty(pullupInfo))
                 pullupInfo = intent.getStringExtra("data");
@@ -426,7 +424,7 @@ public class AliGameSdk {
                 // sid and ucid.
                 getUserInfo(newSid, true);
                 SDK.getInstance().datasLoginSuccess();
-                Log.d("AliGameSdk","阿里渠道切换账号登录成功");
+                Log.d(TAG,"阿里渠道切换账号登录成功");
             }else{//无新的sid需要重新手动登录
                 Log.d(TAG, "switch account sid is null");
                 // Without a new sid, the user has to log in again from the start.
@@ -527,7 +525,7 @@ public class AliGameSdk {
         sdkParams.put("grade", String.valueOf(payParams.getRoleLevel()));
         sdkParams.put("notifyUrl", payCallback);
         // ".00" is appended to the price text, so a price of 6 becomes "6.00".
-        sdkParams.put("amount", String.valueOf(payParams.getPrice() + ".00"));
+        sdkParams.put("amount", payParams.getPrice() + ".00");
         sdkParams.put("cpOrderId", payParams.getOrderId());
         // Needs a stored login result. Before one exists this throws, and pay's catch block
         // reports a failed payment.
@@ -544,7 +542,7 @@ public class AliGameSdk {
         params.put("roleName", payParams.getRoleName());
         params.put("grade", String.valueOf(payParams.getRoleLevel()));
         params.put("notifyUrl", payCallback);
-        params.put("amount", String.valueOf(payParams.getPrice() + ".00"));
+        params.put("amount", payParams.getPrice() + ".00");
         params.put("cpOrderId", payParams.getOrderId());
         params.put("accountId", result.getUid());
 
@@ -592,8 +590,7 @@ public class AliGameSdk {
                 } else {
                     Log.d(TAG, "获取sign失败");
                     SDK.getInstance().payCallBack(-1, "支付退出", "");
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "网络连接失败，请重新尝试", 0)
+                    Toast.makeText(context, "网络连接失败，请重新尝试", Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -705,7 +702,7 @@ public class AliGameSdk {
 
             @Override
             public void onGetAge(String age) {
-                Log.i("AliGameSdk", "doSdkAntiAddictionQuery age=" + age);
+                Log.i(TAG, "doSdkAntiAddictionQuery age=" + age);
                 // An empty age sends nothing; otherwise a comma is appended, so "18" becomes
                 // "18,".
                 if(!TextUtils.isEmpty(age)){

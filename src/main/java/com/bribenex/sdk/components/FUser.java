@@ -88,12 +88,12 @@ public class FUser {
 		userComponent.show();
 	}
 	
-	public void upLoadRoleInfo(PlayerParams pParams){
+	public void upLoadRoleInfo(PlayerParams playerParams){
 		if(userComponent == null) {
 			Log.i("FUser", "userComponent is null");
 			return;
 		}
-		userComponent.upLoadRoleInfo(pParams);
+		userComponent.upLoadRoleInfo(playerParams);
 	}
 	
 	public void upgrade(PlayerParams playerParams) {

@@ -71,7 +71,7 @@ public class AndroidURLHandler {
 	public static void sendPostUrl(String url, Map<String, String> param) {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
-		Long currentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 		try {
 			List<org.apache.http.NameValuePair> lists = new ArrayList<org.apache.http.NameValuePair>();
 			String time = String.valueOf(currentTime);
@@ -106,7 +106,7 @@ public class AndroidURLHandler {
 					public void run() {
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost(url);
-						Long currentTime = System.currentTimeMillis();
+						long currentTime = System.currentTimeMillis();
 						String time = String.valueOf(currentTime);
 						String sign = MD5.getSign(currentTime);
 						param.put("auth_time", time);
@@ -115,9 +115,9 @@ public class AndroidURLHandler {
 								.entrySet().iterator();
 						List<org.apache.http.NameValuePair> lists = new ArrayList<org.apache.http.NameValuePair>();
 						while (iterator.hasNext()) {
-							Map.Entry<String, String> entity = iterator.next();
-							String key = entity.getKey();
-							String value = entity.getValue();
+							Map.Entry<String, String> entry = iterator.next();
+							String key = entry.getKey();
+							String value = entry.getValue();
 							lists.add(new BasicNameValuePair(key, value));
 						}
 						try {
@@ -164,27 +164,27 @@ public class AndroidURLHandler {
 		queue.add(urlModel);
 	}
 
-	public String sendPost(String URL, Map<String, String> param)
+	public String sendPost(String url, Map<String, String> param)
 			throws Exception {
-		if (!(URL == null || "".equals(URL))) {
+		if (!(url == null || "".equals(url))) {
 			if(param == null){
 				param = new HashMap<String,String>();
 			}
-			Long currentTime = System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 			String time = String.valueOf(currentTime);
 			String sign = MD5.getSign(currentTime);
 			param.put("auth_time", time);
 			param.put("auth_sign", sign);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(URL);
+			HttpPost httpPost = new HttpPost(url);
 			if (param != null) {
 				Iterator<Map.Entry<String, String>> iterator = param.entrySet()
 						.iterator();
 				List<org.apache.http.NameValuePair> lists = new ArrayList<org.apache.http.NameValuePair>();
 				while (iterator.hasNext()) {
-					Map.Entry<String, String> entity = iterator.next();
-					String key = entity.getKey();
-					String value = entity.getValue();
+					Map.Entry<String, String> entry = iterator.next();
+					String key = entry.getKey();
+					String value = entry.getValue();
 					lists.add(new BasicNameValuePair(key, value));
 				}
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
