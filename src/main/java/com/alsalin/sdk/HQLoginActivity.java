@@ -78,7 +78,7 @@ public class HQLoginActivity extends Activity {
 	//写入游戏的账号和密码
 	private void writeFileData(String fileName,String message){
 	    try{
-	        FileOutputStream out = context.openFileOutput(fileName, context.MODE_PRIVATE);
+	        FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 	        out.write(message.getBytes());
 	        out.close();
 	    }
@@ -102,12 +102,7 @@ public class HQLoginActivity extends Activity {
 	}
 	
 	private String getBuildInfo() {
-	    String clientType = "";
-	    
-	    Build bd = new Build();
-	    clientType = bd.MODEL;
-	    
-	    return clientType;
+	    return Build.MODEL;
 	}
 	
 	@Override
@@ -119,27 +114,27 @@ public class HQLoginActivity extends Activity {
 		
 		setContentView(getResources().getIdentifier("test","layout", getPackageName()));
 		
-		tabhost = (TabHost) findViewById(getResources().getIdentifier("tabhost", "id", getPackageName()));
+		tabhost = findViewById(getResources().getIdentifier("tabhost", "id", getPackageName()));
 		
 		if(tabhost == null)
-			Log.i("HQSDK", "caacacacacacacsdfsdfsdfsdfsafaawewerwe");
+			Log.i(TAG, "caacacacacacacsdfsdfsdfsdfsafaawewerwe");
 		tabhost.setup();  
 		tabhost.addTab(tabhost.newTabSpec("one").setIndicator("登陆")
 		        .setContent(getResources().getIdentifier("tab1", "id", getPackageName())));
 		tabhost.addTab(tabhost.newTabSpec("two").setIndicator("注册")
 		        .setContent(getResources().getIdentifier("tab2", "id", getPackageName())));
-		TabWidget localTabWidget = tabhost.getTabWidget();
-		for (int i = 0 ; i< localTabWidget.getChildCount() ; i++ ){
-			localTabWidget.getChildAt(i).setBackgroundResource(getResources().getIdentifier("tab_indicator", "drawable", getPackageName()));
-			TextView tv = (TextView)localTabWidget.getChildAt(i).findViewById(android.R.id.title);
+		TabWidget tabWidget = tabhost.getTabWidget();
+		for (int i = 0 ; i< tabWidget.getChildCount() ; i++ ){
+			tabWidget.getChildAt(i).setBackgroundResource(getResources().getIdentifier("tab_indicator", "drawable", getPackageName()));
+			TextView tv = tabWidget.getChildAt(i).findViewById(android.R.id.title);
 			tv.setTextSize(30);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) tv.getLayoutParams();              
             para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);              
             para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);    
 		}
 		
-		txt_login_name = (EditText) findViewById(getResources().getIdentifier("txt_login_name", "id", getPackageName()));
-		txt_login_password = (EditText) findViewById(getResources().getIdentifier("txt_login_password", "id", getPackageName()));
+		txt_login_name = findViewById(getResources().getIdentifier("txt_login_name", "id", getPackageName()));
+		txt_login_password = findViewById(getResources().getIdentifier("txt_login_password", "id", getPackageName()));
 		txt_login_password.setOnFocusChangeListener(new View.OnFocusChangeListener(){
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -171,7 +166,7 @@ public class HQLoginActivity extends Activity {
 	}
 		
 	public void onLoginClick(View v){
-        EditText name = (EditText) findViewById(getResources().getIdentifier("txt_login_name", "id", getPackageName()));
+        EditText name = findViewById(getResources().getIdentifier("txt_login_name", "id", getPackageName()));
         Map<String, String> map = new HashMap<String, String>();
         account = name.getText().toString();
         // 密码框仍有焦点时，输入的密码还没有转成MD5，以输入框为准
@@ -190,11 +185,11 @@ public class HQLoginActivity extends Activity {
                 if(data != null){
                     String saveData = account+","+password;
                     writeFileData(FILENAME, saveData);
-                    Toast.makeText(context, "登陆成功", Toast.LENGTH_LONG).show();;
+                    Toast.makeText(context, "登陆成功", Toast.LENGTH_LONG).show();
                     
                     loginListener.finishLogin(status, data);
                 }else{
-                    Toast.makeText(context, "登陆失败", Toast.LENGTH_LONG).show();;
+                    Toast.makeText(context, "登陆失败", Toast.LENGTH_LONG).show();
                     loginListener.finishLogin(status, null);
                 }
                 
@@ -206,9 +201,9 @@ public class HQLoginActivity extends Activity {
 	}
 
 	public void onRegisterClick(View v){
-	    EditText name = (EditText) findViewById(getResources().getIdentifier("txt_reg_name", "id", getPackageName()));
-        EditText passwordText = (EditText) findViewById(getResources().getIdentifier("txt_reg_password", "id", getPackageName()));
-        EditText rePassword = (EditText) findViewById(getResources().getIdentifier("txt_reg_rePassword", "id", getPackageName()));
+	    EditText name = findViewById(getResources().getIdentifier("txt_reg_name", "id", getPackageName()));
+        EditText passwordText = findViewById(getResources().getIdentifier("txt_reg_password", "id", getPackageName()));
+        EditText rePassword = findViewById(getResources().getIdentifier("txt_reg_rePassword", "id", getPackageName()));
         
         
         String txt_name = name.getText().toString();
@@ -246,10 +241,10 @@ public class HQLoginActivity extends Activity {
                     String saveData = account+","+password;
                     writeFileData(FILENAME, saveData);
                     
-                    Toast.makeText(context, "注册成功", Toast.LENGTH_LONG).show();;
+                    Toast.makeText(context, "注册成功", Toast.LENGTH_LONG).show();
                     loginListener.finishLogin(status, data);
                 }else{
-                    Toast.makeText(context, "注册失败", Toast.LENGTH_LONG).show();;
+                    Toast.makeText(context, "注册失败", Toast.LENGTH_LONG).show();
                     
                 }
             }

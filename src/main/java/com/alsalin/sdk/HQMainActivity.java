@@ -93,7 +93,7 @@ public class HQMainActivity extends Activity {
          txt_login.setLayoutParams(linearParams);
          txt_password.setLayoutParams(linearParams);
 
-         cancel_text.setTextColor(Color.rgb(255, 255, 255));
+         cancel_text.setTextColor(Color.WHITE);
          cancel_text.setTextSize(22);
          cancel_text.setText("取消");
          cancel_text.setOnClickListener(new OnClickListener() {
@@ -105,16 +105,16 @@ public class HQMainActivity extends Activity {
  			}
  		});
          
-         login_text.setTextColor(Color.rgb(255, 255, 255));
+         login_text.setTextColor(Color.WHITE);
          login_text.setTextSize(22);
          login_text.setText("登录");
          login_text.setOnClickListener(new OnClickListener() {
  			public void onClick(View v) {
- 				 Map<String,String> LoginFormData = new HashMap<String,String>();
+ 				 Map<String,String> loginFormData = new HashMap<String,String>();
  		         Log.i(TAG, "txt_login=" + txt_login.getText().toString());
- 		         LoginFormData.put("account", txt_login.getText().toString());
- 		         LoginFormData.put("password", txt_password.getText().toString());
- 		         HQAccountInfoTask.newInstance().doLogin(context, LoginFormData, new HQAccountInfoListener() {							
+ 		         loginFormData.put("account", txt_login.getText().toString());
+ 		         loginFormData.put("password", txt_password.getText().toString());
+ 		         HQAccountInfoTask.newInstance().doLogin(context, loginFormData, new HQAccountInfoListener() {							
  					@Override
  					public void onGetAccountInfo(int code, HQAccountInfo info) {
  						if(info != null){
@@ -132,7 +132,7 @@ public class HQMainActivity extends Activity {
  			}
  		});	 
          
-         register_text.setTextColor(Color.rgb(255, 255, 255));
+         register_text.setTextColor(Color.WHITE);
          register_text.setTextSize(22);
          register_text.setText("注册");
          register_text.setOnClickListener(new OnClickListener() {
@@ -225,7 +225,7 @@ public class HQMainActivity extends Activity {
          txt_reg_password.setLayoutParams(linearParams);
          txt_reg_rePassword.setLayoutParams(linearParams);
 
-         cancel_text.setTextColor(Color.rgb(255, 255, 255));
+         cancel_text.setTextColor(Color.WHITE);
          cancel_text.setTextSize(22);
          cancel_text.setText("取消");
          cancel_text.setOnClickListener(new OnClickListener() {
@@ -239,7 +239,7 @@ public class HQMainActivity extends Activity {
  			}
  		});
          
-         register_text.setTextColor(Color.rgb(255, 255, 255));
+         register_text.setTextColor(Color.WHITE);
          register_text.setTextSize(22);
          register_text.setText("注册");
          register_text.setOnClickListener(new OnClickListener() {
@@ -255,12 +255,12 @@ public class HQMainActivity extends Activity {
 	        			return;
 	        		}
         	    	else {
-        	    		Map<String,String> RegisterFormData = new HashMap<String,String>();
+        	    		Map<String,String> registerFormData = new HashMap<String,String>();
 	  			         Log.i(TAG, "txt_reg_name=" + txt_reg_name.getText().toString());
-	  			         RegisterFormData.put("account", txt_reg_name.getText().toString());
-	  			         RegisterFormData.put("password", txt_reg_password.getText().toString());
-	  			         RegisterFormData.put("rePassword", txt_reg_rePassword.getText().toString());
-	  			         HQAccountInfoTask.newInstance().doRegister(context, RegisterFormData , new HQAccountInfoListener() {
+	  			         registerFormData.put("account", txt_reg_name.getText().toString());
+	  			         registerFormData.put("password", txt_reg_password.getText().toString());
+	  			         registerFormData.put("rePassword", txt_reg_rePassword.getText().toString());
+	  			         HQAccountInfoTask.newInstance().doRegister(context, registerFormData , new HQAccountInfoListener() {
 							@Override
 							public void onGetAccountInfo(int code, HQAccountInfo info) {
 							}

@@ -17,7 +17,7 @@ public class HQAccountInfoTask {
 	
 	private static final String TAG = "HQUserInfoTask";
 	private static final String SDK_SERVER_URL = "http://sdk.example:8801/sdkservice/";		// 远程服务器
-	private SdkHttpTask sSdkHttpTask;
+	private SdkHttpTask sdkHttpTask;
 	
 	public static HQAccountInfoTask newInstance(){
 		return new HQAccountInfoTask();
@@ -27,29 +27,29 @@ public class HQAccountInfoTask {
 	 * 登录平台帐号并获取用户信息
 	 * 登录参数由调用者构造, 本方法负责增加签名参数
 	 * @param context
-	 * @param LoginFormData 登录参数
+	 * @param loginFormData 登录参数
 	 * @param listener 此方法回调的监听器
 	 */
-	public void doLogin(Context context, Map<String, String> LoginFormData, final HQAccountInfoListener listener){
-		if(sSdkHttpTask != null){
-			sSdkHttpTask.cancel(true);
+	public void doLogin(Context context, Map<String, String> loginFormData, final HQAccountInfoListener listener){
+		if(sdkHttpTask != null){
+			sdkHttpTask.cancel(true);
 		}
 		final String url = SDK_SERVER_URL + "account/login";
 		Log.i(TAG, "doLogin_url:" + url);
 		ArrayList<NameValuePair> postData = new ArrayList<NameValuePair>();
 		
-		if(LoginFormData != null){
+		if(loginFormData != null){
 			long authTime = System.currentTimeMillis();
-			LoginFormData.put("auth_time", String.valueOf(authTime));
-			LoginFormData.put("auth_sign", MD5.getSign(authTime));
+			loginFormData.put("auth_time", String.valueOf(authTime));
+			loginFormData.put("auth_sign", MD5.getSign(authTime));
 			
-			for(Map.Entry<String, String> entry : LoginFormData.entrySet()){
+			for(Map.Entry<String, String> entry : loginFormData.entrySet()){
 				postData.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			
 		}
-		sSdkHttpTask = new SdkHttpTask(context);
-		sSdkHttpTask.doPost(new SdkHttpListener() {
+		sdkHttpTask = new SdkHttpTask(context);
+		sdkHttpTask.doPost(new SdkHttpListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -75,37 +75,37 @@ public class HQAccountInfoTask {
 					}
 				}catch(JSONException e){
 					listener.onGetAccountInfo(6, null);
-					sSdkHttpTask = null;
+					sdkHttpTask = null;
 				}
 			}
 			
 			@Override
 			public void onCancelled() {
 				listener.onGetAccountInfo(-1, null);
-				sSdkHttpTask = null;
+				sdkHttpTask = null;
 			}
 		}, postData, url);
 	}
 	
-	public void doRegister(Context context, Map<String, String> RegisterFormData, final HQAccountInfoListener listener){
-		if(sSdkHttpTask != null){
-			sSdkHttpTask.cancel(true);
+	public void doRegister(Context context, Map<String, String> registerFormData, final HQAccountInfoListener listener){
+		if(sdkHttpTask != null){
+			sdkHttpTask.cancel(true);
 		}
 		String url = SDK_SERVER_URL + "account/register";
 		ArrayList<NameValuePair> postData = new ArrayList<NameValuePair>();
-		if(RegisterFormData != null){
+		if(registerFormData != null){
 			long authTime = System.currentTimeMillis();
-			RegisterFormData.put("auth_time", String.valueOf(authTime));
-			RegisterFormData.put("auth_sign", MD5.getSign(authTime));
+			registerFormData.put("auth_time", String.valueOf(authTime));
+			registerFormData.put("auth_sign", MD5.getSign(authTime));
 			
-			for(Map.Entry<String, String> entry : RegisterFormData.entrySet()){
+			for(Map.Entry<String, String> entry : registerFormData.entrySet()){
 				postData.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			
 		}
 		Log.i("HQFY","cacacacacacacac");
-		sSdkHttpTask = new SdkHttpTask(context);
-		sSdkHttpTask.doPost(new SdkHttpListener() {
+		sdkHttpTask = new SdkHttpTask(context);
+		sdkHttpTask.doPost(new SdkHttpListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -126,14 +126,14 @@ public class HQAccountInfoTask {
 					}
 				}catch(JSONException e){
 					listener.onGetAccountInfo(6, null);
-					sSdkHttpTask = null;
+					sdkHttpTask = null;
 				}
 			}
 			
 			@Override
 			public void onCancelled() {
 				listener.onGetAccountInfo(-1, null);
-				sSdkHttpTask = null;
+				sdkHttpTask = null;
 			}
 		}, postData, url);
 		
